@@ -4,7 +4,6 @@ import java.util.List;
 
 import org.meltero.data.converter.CursorConverters;
 import org.meltero.data.converter.TimeConverters;
-import org.meltero.data.web.config.BeastDataWebConfiguration;
 import org.meltero.web.resolver.ClientAgentHandlerMethodArgumentResolver;
 import org.meltero.web.resolver.ClientContextHandlerMethodArgumentResolver;
 import org.meltero.web.resolver.OperatingSystemHandlerMethodArgumentResolver;
@@ -34,7 +33,7 @@ public class BeastDataWebAutoConfiguration implements WebMvcConfigurer {
         clientContextHandlerMethodArgumentResolver = Lazy.of(() -> context.getBean("clientContextHandlerMethodArgumentResolver", ClientContextHandlerMethodArgumentResolver.class));
     }
 
-    @Import({RelayDataConfiguration.class, BeastDataWebConfiguration.class})
+    @Import({RelayDataConfiguration.class})
     @Configuration(proxyBeanMethods = false)
     public static class BeastDataConfiguration {
 

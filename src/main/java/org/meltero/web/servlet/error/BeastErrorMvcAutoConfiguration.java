@@ -31,6 +31,7 @@ import org.springframework.boot.autoconfigure.web.servlet.error.ErrorMvcAutoConf
 import org.springframework.boot.autoconfigure.web.servlet.error.ErrorViewResolver;
 import org.springframework.boot.web.servlet.error.ErrorAttributes;
 import org.springframework.boot.web.servlet.error.ErrorController;
+import org.springframework.context.MessageSource;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.annotation.Order;
@@ -73,6 +74,12 @@ public class BeastErrorMvcAutoConfiguration  {
 	}
 
 	
+	@Bean
+	@ConditionalOnMissingBean
+	public ErrorMessageSource errorMessageSource(MessageSource messageSource) {
+		return new ErrorMessageSource(messageSource);
+	}
+
 	@Bean(name="error")
 	public View beastErrorView() {
 		return new BeastErrorView();

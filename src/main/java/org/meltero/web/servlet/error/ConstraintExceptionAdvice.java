@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
-import javax.validation.ConstraintViolation;
-import javax.validation.ConstraintViolationException;
-import javax.validation.Path;
+import jakarta.validation.ConstraintViolation;
+import jakarta.validation.ConstraintViolationException;
+import jakarta.validation.Path;
 
 import org.meltero.data.message.ErrorMessageSource;
 import org.meltero.data.message.MessageErrorOwner;

@@ -1,0 +1,32 @@
+package org.meltero.data.message;
+
+import org.springframework.context.MessageSource;
+import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.context.support.ResourceBundleMessageSource;
+
+/**
+ * 错误消息: 先查应用的消息, 再查标准错误码的消息, 都没有时为错误码本身
+ */
+public class ErrorMessageSource {
+
+    private final MessageSource messageSource;
+    private final ResourceBundleMessageSource standardMessages = new ResourceBundleMessageSource();
+
+    public ErrorMessageSource(MessageSource messageSource) {
+        this.messageSource = messageSource;
+        this.standardMessages.setBasename("org/meltero/data/message/standard-errors");
+        this.standardMessages.setDefaultEncoding("UTF-8");
+    }
+
+    public String getMessage(IError error) {
+        return getMessage(error.getCode(), null);
+    }
+
+    public String getMessage(String code, Object[] args) {
+        String message = messageSource.getMessage(code, args, null, LocaleContextHolder.getLocale());
+        if (message == null) {
+            message = standardMessages.getMessage(code, args, code, LocaleContextHolder.getLocale());
+        }
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+package org.meltero.data.ua;
+
+/**
+ * 终端类型
+ */
+public enum Terminal {
+    COMPUTER,
+    MOBILE,
+    UNKNOWN
+}
