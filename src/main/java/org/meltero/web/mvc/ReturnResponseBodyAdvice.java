@@ -3,6 +3,9 @@ package org.meltero.web.mvc;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.meltero.data.message.Return;
 import org.meltero.data.message.Returns;
 import org.springframework.core.MethodParameter;
@@ -10,6 +13,7 @@ import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.lang.Nullable;
@@ -22,6 +26,8 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseBodyAdvice;
 public class ReturnResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
     private HandlerTypePredicate handlerTypePredicate;
+
+    private final ObjectMapper objectMapper = new ObjectMapper();
 
     /**
      * Set the predicate to test against a handler type.
@@ -69,6 +75,16 @@ public class ReturnResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
         if (body instanceof Return || body instanceof ResponseEntity) {
             return body;
+        }
+
+        //字符串由 StringHttpMessageConverter 写出, 包装后转为 JSON 文本
+        if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+            response.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+            try {
+                return objectMapper.writeValueAsString(Returns.ok(body));
+            } catch (JsonProcessingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         return Returns.ok(body);

@@ -101,6 +101,11 @@ public class ExampleController {
         return user;
     }
 
+    @GetMapping("/hello")
+    public String hello() {
+        return "hello";
+    }
+
     @GetMapping(value = "/mode", params = "mode=fast")
     public Map<String, String> mode() {
         return Map.of("mode", "fast");

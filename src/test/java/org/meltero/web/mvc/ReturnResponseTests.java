@@ -46,6 +46,7 @@ class ReturnResponseTests {
                 .containsEntry("code", Returns.SUCCESS_CODE)
                 .containsEntry("message", null)
                 .containsEntry("data", Map.of("id", 7, "name", "order-7"));
+        assertThat(rest.getForObject("/hello", Map.class)).containsEntry("code", Returns.SUCCESS_CODE).containsEntry("data", "hello");
     }
 
     @Test
