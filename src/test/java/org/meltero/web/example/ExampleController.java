@@ -19,8 +19,11 @@ import org.meltero.data.ua.OperatingSystem;
 import org.meltero.data.ua.Terminal;
 import org.meltero.web.mvc.IgnoreReturnResponse;
 import org.springframework.core.env.Environment;
+import org.springframework.validation.Validator;
 import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -38,6 +41,9 @@ public class ExampleController {
     }
 
     public record User(@Size(max = 8, message = "NAME_TOO_LONG") String name, @Min(1) int age) {
+    }
+
+    public record Range(int from, int to) {
     }
 
     interface RemoteApi {
@@ -104,6 +110,20 @@ public class ExampleController {
     @GetMapping("/hello")
     public String hello() {
         return "hello";
+    }
+
+    @InitBinder("range")
+    void rangeRule(WebDataBinder binder) {
+        binder.addValidators(Validator.forInstanceOf(Range.class, (range, errors) -> {
+            if (range.from() > range.to()) {
+                errors.reject("RANGE_REVERSED", "from must not be after to");
+            }
+        }));
+    }
+
+    @GetMapping("/range")
+    public Range range(@Valid Range range) {
+        return range;
     }
 
     @GetMapping(value = "/mode", params = "mode=fast")

@@ -23,6 +23,7 @@ import org.springframework.core.MethodParameter;
 import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.MissingServletRequestParameterException;
 import org.springframework.web.bind.UnsatisfiedServletRequestParameterException;
@@ -147,10 +148,11 @@ public class ConstraintExceptionAdvice extends AbstractExceptionAdvice {
 	
 	protected ModelAndView handleBindingResultException(BindingResult bindingResult, HttpServletRequest request, HttpServletResponse response, Exception e) throws IOException {
 		
-		FieldError fieldError = bindingResult.getFieldError();
+		// 类级别或全局约束没有字段错误, 取全局错误
+		ObjectError fieldError = bindingResult.hasFieldErrors() ? bindingResult.getFieldError() : bindingResult.getGlobalError();
 		assert fieldError != null;
 		String message = fieldError.getDefaultMessage();
-		String field = fieldError.getField();
+		String field = fieldError instanceof FieldError ? ((FieldError) fieldError).getField() : fieldError.getObjectName();
 
 		log.warn("{} binding exception: field:[{}] Error: {}", getRequestInfo(request), field, fieldError, e);
 		// param validation;

@@ -77,6 +77,8 @@ class ErrorSchemeTests {
         assertThat(postUser("{\"name\":\"bob\",\"age\":0}"))
                 .containsEntry("error", "BAD_PARAMETER").containsEntry("message", "must be greater than or equal to 1");
         assertThat(get("/users?name=much-too-long&age=3")).containsEntry("error", "NAME_TOO_LONG");
+        assertThat(get("/range?from=5&to=1"))
+                .containsEntry("error", "BAD_PARAMETER").containsEntry("message", "from must not be after to");
         assertThat(get("/square?n=0"))
                 .containsEntry("error", "BAD_PARAMETER").containsEntry("message", "must be greater than or equal to 1");
     }
