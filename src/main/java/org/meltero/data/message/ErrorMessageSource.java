@@ -1,11 +1,13 @@
 package org.meltero.data.message;
 
+import com.google.common.base.Strings;
+
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
 /**
- * 错误消息: 先查应用的消息, 再查标准错误码的消息, 都没有时为错误码本身
+ * 错误消息: 错误自带的消息优先, 再查应用的消息, 再查标准错误码的消息, 都没有时为错误码本身
  */
 public class ErrorMessageSource {
 
@@ -19,6 +21,9 @@ public class ErrorMessageSource {
     }
 
     public String getMessage(IError error) {
+        if (error instanceof ErrorInfo && !Strings.isNullOrEmpty(((ErrorInfo) error).getMessage())) {
+            return ((ErrorInfo) error).getMessage();
+        }
         return getMessage(error.getCode(), null);
     }
 

@@ -18,6 +18,7 @@ class ErrorMessageSourceTests {
         assertThat(source.getMessage(() -> "ORDER_NOT_FOUND")).isEqualTo("Order not found");
         assertThat(source.getMessage(StandardErrors.BAD_PARAMETER.toError())).isEqualTo("Check your input");
         assertThat(source.getMessage("PARAMETER_TYPE_MISMATCH", new Object[]{"n", "int"})).isEqualTo("Parameter n must be of type int");
+        assertThat(source.getMessage(new ErrorInfo("ORDER_NOT_FOUND", "archived"))).isEqualTo("archived");
         assertThat(source.getMessage(() -> "NO_SUCH_CODE")).isEqualTo("NO_SUCH_CODE");
     }
 }
