@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.server.reactive.ServerHttpRequest;
 import org.springframework.web.server.ServerWebExchange;
 
@@ -23,8 +22,6 @@ public class XForwardedHostResolver implements HostResolver {
 	
 	@Override
 	public String resolve(ServerWebExchange exchange) {
-		ServerHttpRequest request = exchange.getRequest();
-		HttpHeaders headers = request.getHeaders();
 		String xForwardedValue = extractXForwardedValue(exchange);
 		if(Objects.nonNull(xForwardedValue)) {
 			return xForwardedValue;

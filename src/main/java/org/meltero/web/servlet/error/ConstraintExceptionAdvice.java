@@ -96,8 +96,6 @@ public class ConstraintExceptionAdvice extends AbstractExceptionAdvice {
 	@ExceptionHandler({MissingServletRequestParameterException.class, MethodArgumentTypeMismatchException.class})
 	public ModelAndView handleParameterException(HttpServletRequest request, HttpServletResponse response, Exception e) throws IOException {
 		
-		String code = null;
-		Object[] args = null;
 		if (e instanceof MissingServletRequestParameterException) {
 			MissingServletRequestParameterException exception = (MissingServletRequestParameterException) e;
 			return handleMissingServletRequestParameterException(request, response, exception);
