@@ -59,7 +59,7 @@ public class BeastErrorMvcAutoConfiguration  {
 	@ConditionalOnMissingBean(value = ErrorAttributes.class, search = SearchStrategy.CURRENT)
 	public BeastErrorAttributes beastErrorAttributes(ObjectProvider<ErrorAttributesProvider> provider) {
 		
-		final ErrorAttributesProvider composite = provider.orderedStream().reduce((ErrorAttributesProvider)webReq -> 
+		final ErrorAttributesProvider composite = provider.orderedStream().reduce(webReq -> 
 			new HashMap<String,Object>(), ErrorAttributesProvider::and);
 		
 		return new BeastErrorAttributes(composite);
