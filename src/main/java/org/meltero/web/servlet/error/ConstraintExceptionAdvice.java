@@ -147,12 +147,12 @@ public class ConstraintExceptionAdvice extends AbstractExceptionAdvice {
 	protected ModelAndView handleBindingResultException(BindingResult bindingResult, HttpServletRequest request, HttpServletResponse response, Exception e) throws IOException {
 		
 		// 类级别或全局约束没有字段错误, 取全局错误
-		ObjectError fieldError = bindingResult.hasFieldErrors() ? bindingResult.getFieldError() : bindingResult.getGlobalError();
-		assert fieldError != null;
-		String message = fieldError.getDefaultMessage();
-		String field = fieldError instanceof FieldError ? ((FieldError) fieldError).getField() : fieldError.getObjectName();
+		ObjectError error = bindingResult.hasFieldErrors() ? bindingResult.getFieldError() : bindingResult.getGlobalError();
+		assert error != null;
+		String message = error.getDefaultMessage();
+		String field = error instanceof FieldError ? ((FieldError) error).getField() : error.getObjectName();
 
-		log.warn("{} binding exception: field:[{}] Error: {}", getRequestInfo(request), field, fieldError, e);
+		log.warn("{} binding exception: field:[{}] Error: {}", getRequestInfo(request), field, error, e);
 		// param validation;
 		// return Binding Error
 		if (message == null) {
